@@ -1,6 +1,6 @@
 /*
- * Pages of the background picker: one full-page image per background, in the order of
- * MainActivity's lbg, so that page N shows the background that saving index N applies.
+ * Pages of the background picker: one full-page image per entry of MainActivity's lbg, so that
+ * page N shows the background that saving index N applies.
  */
 package com.talritec.trap;
 
@@ -13,11 +13,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 public class Adapter extends PagerAdapter {
     Context context;
-    private int[] images = {R.drawable.bg, R.drawable.bg0, R.drawable.bg1, R.drawable.bg2,
-            R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6, R.drawable.bg7,
-            R.drawable.bg8, R.drawable.bg9, R.drawable.bg10, R.drawable.bg11, R.drawable.bg12,
-            R.drawable.bg13, R.drawable.bg14, R.drawable.bg15, R.drawable.bg16, R.drawable.bg17,
-            R.drawable.bg18, R.drawable.bg19, R.drawable.bg20};
 
     public Adapter(Context context) {
         this.context = context;
@@ -25,7 +20,7 @@ public class Adapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return images.length;
+        return MainActivity.lbg.length;
     }
 
     @Override
@@ -37,7 +32,7 @@ public class Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(images[position]);
+        imageView.setImageResource(MainActivity.lbg[position]);
         container.addView(imageView);
         return imageView;
     }

@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
      * Background drawables; pbg indexes this array both at startup and when a new background is
      * saved.
      */
-    private int[] lbg = {R.drawable.bg, R.drawable.bg0, R.drawable.bg1, R.drawable.bg2,
+    static int[] lbg = {R.drawable.bg, R.drawable.bg0, R.drawable.bg1, R.drawable.bg2,
                     R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6,
                     R.drawable.bg7, R.drawable.bg8, R.drawable.bg9, R.drawable.bg10,
                     R.drawable.bg11, R.drawable.bg12, R.drawable.bg13, R.drawable.bg14,
