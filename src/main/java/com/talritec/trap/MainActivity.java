@@ -90,9 +90,11 @@ public class MainActivity extends AppCompatActivity {
     private MusicAdapter musicAdapter;
     NotificationCompat.Builder mBuilder;
     /**
-     * Replaced on every song tap; the previous instance is stopped and released first.
+     * Replaced on every song tap; the previous instance is stopped and released first, and the
+     * last one is released when the activity is destroyed.
      */
     public MediaPlayer mediaPlayer;
+    private final Handler handler = new Handler();
     /**
      * Song titles, one per line of the title asset, matched by index with items and the lyrics
      * files.
@@ -654,9 +656,9 @@ public class MainActivity extends AppCompatActivity {
                 // runnable below.
                 String time = createTime(mediaPlayer.getDuration());
 
-                // Each tap creates a new handler and runnable that reschedules itself every
-                // second; it reads the mediaPlayer field, so it always reports the current player.
-                final Handler handler = new Handler();
+                // Each tap replaces the previous tap's runnable with a new one that reschedules
+                // itself every second; it reads the mediaPlayer field, so it always reports the
+                // current player.
                 songEnd.setText(time);
                 final Runnable runnable = new Runnable() {
                     @Override
@@ -684,6 +686,7 @@ public class MainActivity extends AppCompatActivity {
                         });
                     }
                 };
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(runnable, 1000);
             }
         });
@@ -793,6 +796,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         if (mNotifyManager != null) {
             // Removes the song notification when the activity is destroyed.
             mNotifyManager.cancelAll();

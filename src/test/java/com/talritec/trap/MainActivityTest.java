@@ -230,6 +230,7 @@ public class MainActivityTest {
         assertEquals("0:01/", text(activity, R.id.songDuration));
 
         tapRow(activity, 0);
+        assertEquals(1, activityTasks()); // one refresh ticks, not one per tap
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertNotSame(first, activity.mediaPlayer);
         idle(65000);
@@ -283,8 +284,11 @@ public class MainActivityTest {
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
 
+        MediaPlayer player = activity.mediaPlayer;
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(0, activityTasks());
     }
 
     private MainActivity launch() {
@@ -341,6 +345,13 @@ public class MainActivityTest {
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Counts the main looper's queued tasks that MainActivity posted. */
+    private static int activityTasks() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().split("callback=" + MainActivity.class.getName() + "\\$").length - 1;
     }
 
     private NotificationManager notifications() {
