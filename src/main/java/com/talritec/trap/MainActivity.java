@@ -94,6 +94,10 @@ public class MainActivity extends AppCompatActivity {
      * last one is released when the activity is destroyed.
      */
     public MediaPlayer mediaPlayer;
+    /**
+     * Runs only the song refresh, so a song tap and onDestroy can clear it with
+     * removeCallbacksAndMessages(null).
+     */
     private final Handler handler = new Handler();
     /**
      * Song titles, one per line of the title asset, matched by index with items and the lyrics
