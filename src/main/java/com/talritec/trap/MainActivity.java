@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
 
         musicAdapter.setOnItemClickListener(new MusicAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int positioni) {
+            public void onItemClick(int position) {
 
                 // Songs use a threshold of 3, so every third tap requests an ad, compared with
                 // every fourth tap on the tabs.
@@ -639,17 +639,17 @@ public class MainActivity extends AppCompatActivity {
                 ok=1;
                 // Selecting the TextView lets a marquee title scroll.
                 txtSongName.setSelected(true);
-                songName = t[positioni];
-                pos = positioni;
+                songName = t[position];
+                pos = position;
                 txtSongName.setText(songName);
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                 }
                 // Posts or replaces the song notification before playback starts.
-                notifiyUser(songName);
+                notifyUser(songName);
 
-                int songResourceId = getResources().getIdentifier(items[positioni], "raw", getPackageName());
+                int songResourceId = getResources().getIdentifier(items[position], "raw", getPackageName());
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), songResourceId);
                 // Runs the play button's listener: the new player is not playing yet, so the
                 // listener starts it, sets play to 1, sizes the seek bar and passes the player to
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
      * Builds a silent, low-priority notification showing the song title; the fixed id 1 makes each
      * new song replace the previous notification.
      */
-    private void notifiyUser(String songName) {
+    private void notifyUser(String songName) {
 
         Bitmap trackImage = BitmapFactory.decodeResource(getResources(), R.drawable.track_image);
         mNotifyManager = (NotificationManager) getApplicationContext()
