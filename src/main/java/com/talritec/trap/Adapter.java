@@ -1,6 +1,6 @@
 /*
- * Pages of the background picker: one full-page image per entry of MainActivity's lbg, so that
- * page N shows the background that saving index N applies.
+ * Pages of the background picker: one full-page image per entry of MainActivity's backgrounds, so
+ * that page N shows the background that saving index N applies.
  */
 package com.talritec.trap;
 
@@ -20,7 +20,7 @@ public class Adapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return MainActivity.lbg.length;
+        return MainActivity.backgrounds.length;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(MainActivity.lbg[position]);
+        imageView.setImageResource(MainActivity.backgrounds[position]);
         container.addView(imageView);
         return imageView;
     }

@@ -2,9 +2,10 @@
  * Runs a music player screen with three tabs: a song list, the lyrics of the current song, and a
  * background picker, with banner and interstitial ads and a notification naming the playing song.
  * displaySong pairs raw audio resource names with titles read from an asset file by index, so
- * tapping row N plays items[N], shows t[N] and later reads the N-th lyrics file. Tab and list
+ * tapping row N plays items[N], shows titles[N] and later reads the N-th lyrics file. Tab and list
  * listeners share counters (nrLyrics, nrEqualizer, nrSongs) that trigger showInterstitial, and the
- * ad callbacks read the flags ok1, play and pbg to save the background or resume playback.
+ * ad callbacks read the flags saveBackground, play and backgroundIndex to save the background or
+ * resume playback.
  * displaySong must run before any row tap or play press, because it creates musicAdapter and wires
  * btnPlay.
  */
@@ -74,16 +75,16 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout screen;
     private String[] items;
     /**
-     * The nr counters count taps toward the next interstitial; ok becomes 1 after the first song
-     * is chosen and decides whether the music bar is shown; ok1 is set by the reward dialog and
-     * read when an interstitial is dismissed.
+     * The nr counters count taps toward the next interstitial; songChosen becomes 1 after the
+     * first song is chosen and decides whether the music bar is shown; saveBackground is set by the
+     * reward dialog and read when an interstitial is dismissed.
      */
-    private int nrEqualizer, nrLyrics, nrSongs, nrPage, ok1,ok;
+    private int nrEqualizer, nrLyrics, nrSongs, nrPage, saveBackground,songChosen;
     /**
-     * pos is the index of the last tapped song and selects its lyrics file; pbg indexes lbg, is
-     * loaded from preferences and is overwritten by every ViewPager page change.
+     * pos is the index of the last tapped song and selects its lyrics file; backgroundIndex indexes
+     * backgrounds, is loaded from preferences and is overwritten by every ViewPager page change.
      */
-    public int pos,pbg;
+    public int pos,backgroundIndex;
     private LottieAnimationView menuLottie;
     private boolean isShowingMenu;
     private PopupWindow popupWindow;
@@ -103,13 +104,13 @@ public class MainActivity extends AppCompatActivity {
      * Song titles, one per line of the title asset, matched by index with items and the lyrics
      * files.
      */
-    public String t[];
+    public String[] titles;
     private InterstitialAd mInterstitialAd;
     /**
-     * Background drawables; pbg indexes this array both at startup and when a new background is
-     * saved.
+     * Background drawables; backgroundIndex indexes this array both at startup and when a new
+     * background is saved.
      */
-    static int[] lbg = {R.drawable.bg, R.drawable.bg0, R.drawable.bg1, R.drawable.bg2,
+    static int[] backgrounds = {R.drawable.bg, R.drawable.bg0, R.drawable.bg1, R.drawable.bg2,
                     R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6,
                     R.drawable.bg7, R.drawable.bg8, R.drawable.bg9, R.drawable.bg10,
                     R.drawable.bg11, R.drawable.bg12, R.drawable.bg13, R.drawable.bg14,
@@ -161,26 +162,26 @@ public class MainActivity extends AppCompatActivity {
         // drawable.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         pref.edit();
-        pbg = pref.getInt("bg", 0);
+        backgroundIndex = pref.getInt("bg", 0);
 
 
         Adapter adapter = new Adapter(getApplicationContext());
         viewPager.setAdapter(adapter);
 
         // Applies the saved background before any tab is shown.
-        screen.setBackground(getDrawable(lbg[pbg]));
+        screen.setBackground(getDrawable(backgrounds[backgroundIndex]));
 
         // The reward dialog is inflated and built once and reused on every click of changeBtn.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_reward, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setView(view);
 
-        final AlertDialog alert1 = alert.create();
+        final AlertDialog rewardDialog = alert.create();
 
         changeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alert1.show();
+                rewardDialog.show();
                 // The buttons are looked up and their listeners reassigned on each click; each new
                 // listener replaces the previous one, so they do not stack.
                 Button yesBtn = view.findViewById(R.id.yesBtn);
@@ -190,19 +191,19 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Marks that the next dismissed interstitial should save and apply pbg as
-                        // the background; if no ad is ready the flag stays 1 until a later ad is
-                        // dismissed.
-                        ok1 = 1;
+                        // Marks that the next dismissed interstitial should save and apply
+                        // backgroundIndex as the background; if no ad is ready the flag stays 1
+                        // until a later ad is dismissed.
+                        saveBackground = 1;
 
                          showInterstitial();
-                        alert1.dismiss();
+                        rewardDialog.dismiss();
                     }
                 });
                 noBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alert1.dismiss();
+                        rewardDialog.dismiss();
                     }
                 });
             }
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 // Swiping the pager picks the candidate background, which is saved only through
                 // the reward dialog flow.
-                pbg=position;
+                backgroundIndex=position;
                 Log.i("Numar", String.valueOf(position));
                 // Requests an ad on every fourth page: positions 0, 4 and 8 match, while position
                 // 5 gives 5 % 4 = 1 and does not.
@@ -254,8 +255,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        // Order matters: showAllSongs hides the music bar because ok is still 0, and displaySong
-        // then fills the list and wires the play button.
+        // Order matters: showAllSongs hides the music bar because songChosen is still 0, and
+        // displaySong then fills the list and wires the play button.
         showBanner();
         showAllSongs();
         displaySong();
@@ -390,17 +391,17 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    // Reached only after the reward dialog's yes: saves pbg, applies it, and
-                    // blocks changeBtn for 5000 ms so it cannot be reused at once.
-                    if (ok1 == 1) {
+                    // Reached only after the reward dialog's yes: saves backgroundIndex, applies
+                    // it, and blocks changeBtn for 5000 ms so it cannot be reused at once.
+                    if (saveBackground == 1) {
 
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = pref.edit();
 
-                        editor.putInt("bg", pbg);
+                        editor.putInt("bg", backgroundIndex);
                         editor.apply();
 
-                        screen.setBackground(getDrawable(lbg[pbg]));
+                        screen.setBackground(getDrawable(backgrounds[backgroundIndex]));
 
                         changeBtn.setEnabled(false);
                         new Handler().postDelayed(new Runnable() {
@@ -410,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }, 5000);
                         // Clears the flag so later ads do not save the background again.
-                        ok1 = 0;
+                        saveBackground = 0;
                     }
 
                     // play keeps the value it had before the ad paused the player, so music that
@@ -481,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
      * seek bar is hidden here but shown on the lyrics tab.
      */
     private void showAllSongs() {
-        if (ok==0)
+        if (songChosen==0)
        { musicBar.setVisibility(View.GONE);
        }else{
             musicBar.setVisibility(View.VISIBLE);
@@ -522,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
         menuLottie.setVisibility(View.GONE);
         hideMenu();
         viewPager.setVisibility(View.GONE);
-        if (ok==0)
+        if (songChosen==0)
         { musicBar.setVisibility(View.GONE);
         }else{
             musicBar.setVisibility(View.VISIBLE);
@@ -542,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Shows the background picker and its menu and hides the music bar even while a song plays;
-     * the bar returns on the other tabs when ok is 1.
+     * the bar returns on the other tabs when songChosen is 1.
      */
     private void showEqualizer() {
 
@@ -616,10 +617,10 @@ public class MainActivity extends AppCompatActivity {
         for (int count = 0; count < fields.length; count++) {
             items[count] = fields[count].getName();
         }
-        t = title_song();
+        titles = title_song();
         // The adapter gets the application context and the title array, so the row count equals
         // the number of title lines.
-        musicAdapter = new MusicAdapter(getApplicationContext(), t);
+        musicAdapter = new MusicAdapter(getApplicationContext(), titles);
 
         listView.setAdapter(musicAdapter);
         listView.setLayoutManager(new LinearLayoutManager(this));
@@ -636,10 +637,10 @@ public class MainActivity extends AppCompatActivity {
                     nrSongs = 0;
                 }
                 musicBar.setVisibility(View.VISIBLE);
-                ok=1;
+                songChosen=1;
                 // Selecting the TextView lets a marquee title scroll.
                 txtSongName.setSelected(true);
-                songName = t[position];
+                songName = titles[position];
                 pos = position;
                 txtSongName.setText(songName);
                 if (mediaPlayer != null) {

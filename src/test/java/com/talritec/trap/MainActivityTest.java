@@ -138,7 +138,7 @@ public class MainActivityTest {
             assertShows(page.getDrawable(), background(n));
         }
         pager.setCurrentItem(9);
-        assertEquals(9, activity.pbg);
+        assertEquals(9, activity.backgroundIndex);
 
         click(activity, R.id.tabAllSongsTv);
         assertVisible(activity, false, R.id.viewpager, R.id.changeBtn, R.id.menu_lottie);
@@ -333,7 +333,7 @@ public class MainActivityTest {
                 drawable.getConstantState());
     }
 
-    /** lbg[n]: bg, then bg0 to bg20. */
+    /** backgrounds[n]: bg, then bg0 to bg20. */
     private int background(int n) {
         return app.getResources().getIdentifier(n == 0 ? "bg" : "bg" + (n - 1), "drawable",
                 app.getPackageName());
