@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity {
      * string is returned.
      */
     public String lyrics(int pos) {
-        String json = "";
+        String text = "";
         try {
             AssetManager manager = getAssets();
             String[] filelist = manager.list("test");
@@ -576,12 +576,12 @@ public class MainActivity extends AppCompatActivity {
             byte[] bytes = new byte[size];
             inputStream.read(bytes);
             inputStream.close();
-            json = new String(bytes);
+            text = new String(bytes);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return json;
+        return text;
     }
 
     /**
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
      * line; an empty file yields one empty title, and a trailing newline adds no entry.
      */
     public String[] title_song() {
-        String json = "";
+        String text = "";
         try {
             AssetManager manager = getAssets();
             String[] filelist = manager.list("title");
@@ -598,12 +598,12 @@ public class MainActivity extends AppCompatActivity {
             byte[] bytes = new byte[size];
             inputStream.read(bytes);
             inputStream.close();
-            json = new String(bytes);
+            text = new String(bytes);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String song[] = json.split("\n");
+        String song[] = text.split("\n");
 
         return song;
     }

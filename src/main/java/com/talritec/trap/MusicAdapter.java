@@ -25,7 +25,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
     int pos = -1;
     Context context;
     OnItemClickListener mListener;
-    String songName[];
+    String[] songNames;
     MediaPlayer mediaPlayer;
 
     public void setMediaPlayer(MediaPlayer mediaPlayer) {
@@ -42,7 +42,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 
     public MusicAdapter(Context context, String[] musicNames) {
         this.context = context;
-        songName = musicNames;
+        songNames = musicNames;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        holder.txtSong.setText(songName[position]);
+        holder.txtSong.setText(songNames[position]);
         // Both branches are needed because recycled views keep the visibility from their previous
         // row.
         if (pos == position){
@@ -68,7 +68,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return songName.length;
+        return songNames.length;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
