@@ -161,7 +161,6 @@ public class MainActivity extends AppCompatActivity {
         // Restores the saved background index; with nothing saved the default 0 selects the first
         // drawable.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        pref.edit();
         backgroundIndex = pref.getInt("bg", 0);
 
 
@@ -603,9 +602,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String song[] = text.split("\n");
-
-        return song;
+        return text.split("\n");
     }
 
     public void displaySong() {

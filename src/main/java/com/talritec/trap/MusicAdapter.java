@@ -50,8 +50,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
         // Each holder takes the listener set at creation time; holders created before
         // setOnItemClickListener keep null and ignore clicks.
         View v = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(v, mListener);
-        return vh;
+        return new MyViewHolder(v, mListener);
     }
 
     @Override
