@@ -20,9 +20,9 @@ import com.airbnb.lottie.LottieAnimationView;
 
 public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder>{
     /**
-     * -1 means no row is highlighted; any real position replaces it after a click.
+     * NO_POSITION means no row is highlighted; any real position replaces it after a click.
      */
-    int pos = -1;
+    int pos = RecyclerView.NO_POSITION;
     Context context;
     OnItemClickListener mListener;
     String[] songNames;
